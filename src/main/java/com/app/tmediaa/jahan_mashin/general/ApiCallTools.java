@@ -61,6 +61,7 @@ public class ApiCallTools {
 
                             if(jsonParser.parse(result).isJsonObject()) {
 
+                                listData.clear();
 
                                 JsonArray arr = jsonParser.parse(result).getAsJsonObject().get("probid_auctions").getAsJsonArray();
 

@@ -129,7 +129,7 @@ public class CategorySelector extends AppCompatActivity
      */
     private void loadData()
     {
-        String url = "http://api.example/webservice/probid_categories.php";
+        String url = CONST.AUCTION_DIRECTORY_WEBSERVICE;
         CustomRequest jsObjRequest = new CustomRequest( Request.Method.POST, url, null, new Response.Listener<JSONObject>()
         {
 

@@ -133,7 +133,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private void continueForm() {
         progressDialog.show();
-        String url = "https://auction-portal.example/webservice/probid_users_register.php";
+        String url = CONST.REGISTER_WEBSERVICE;
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("firstname", fname_input.getText().toString());

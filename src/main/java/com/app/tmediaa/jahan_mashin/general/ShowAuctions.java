@@ -145,7 +145,7 @@ public class ShowAuctions extends AppCompatActivity {
                 listData.clear();
                 item_adapter.notifyDataSetChanged();
 
-                apiCall.getOrdersByCat(mContext, "http://auction-portal.example/webservice/probid_auctions.php", offSet, ID, new ApiCallTools.onOrderLoad() {
+                apiCall.getOrdersByCat(mContext, CONST.AUCTIONS_WEBSERVICE, offSet, ID, new ApiCallTools.onOrderLoad() {
                     @Override
                     public void onOrdersLoad(ArrayList<AuctionData> items, boolean is_end) {
                         listData.addAll(items);
@@ -160,7 +160,7 @@ public class ShowAuctions extends AppCompatActivity {
 
                 offset += 1;
 
-                apiCall.getOrdersByCat(mContext, "http://auction-portal.example/webservice/probid_auctions.php", offset, ID, new ApiCallTools.onOrderLoad() {
+                apiCall.getOrdersByCat(mContext, CONST.AUCTIONS_WEBSERVICE, offset, ID, new ApiCallTools.onOrderLoad() {
                     @Override
                     public void onOrdersLoad(ArrayList<AuctionData> items, boolean is_end) {
 
@@ -211,7 +211,7 @@ public class ShowAuctions extends AppCompatActivity {
         search_params.put("user_id", data);
 
 
-        apiCall.getOrdersByCat(mContext, "http://auction-portal.example/webservice/probid_auctions.php", offSet, data, new ApiCallTools.onOrderLoad() {
+        apiCall.getOrdersByCat(mContext, CONST.AUCTIONS_WEBSERVICE, offSet, data, new ApiCallTools.onOrderLoad() {
             @Override
             public void onOrdersLoad(ArrayList<AuctionData> items, boolean status) {
                 listData.addAll(items);

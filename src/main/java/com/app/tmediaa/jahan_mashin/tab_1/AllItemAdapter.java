@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.tmediaa.jahan_mashin.R;
+import com.app.tmediaa.jahan_mashin.general.CONST;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.JsonArray;
@@ -116,7 +117,7 @@ public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
                                 // Both disk and memory caching are off, so every bind downloads
                                 // the image again.
-                                Glide.with(mContext).load("https://auction-host.example/" + imgpath)
+                                Glide.with(mContext).load(CONST.ROOT_ADDRESS + imgpath)
                                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                                         .skipMemoryCache(true)
                                         .placeholder(R.drawable.placholder)

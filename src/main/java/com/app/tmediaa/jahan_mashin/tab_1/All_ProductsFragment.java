@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.tmediaa.jahan_mashin.R;
+import com.app.tmediaa.jahan_mashin.general.CONST;
 import com.app.tmediaa.jahan_mashin.general.ApiCallTools;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
@@ -129,7 +130,7 @@ public class All_ProductsFragment extends Fragment {
                 offSet = 1;
                 listData.clear();
 
-                apiCall.getOrders(mContext, "https://auction-host.example/webservice/probid_auctions.php", offSet, new ApiCallTools.onOrderLoad() {
+                apiCall.getOrders(mContext, CONST.AUCTIONS_WEBSERVICE, offSet, new ApiCallTools.onOrderLoad() {
                     @Override
                     public void onOrdersLoad(ArrayList<AuctionData> items, boolean status) {
 
@@ -149,7 +150,7 @@ public class All_ProductsFragment extends Fragment {
                 // Advances to the next page before requesting it.
                 offSet += 1;
 
-                apiCall.getOrders(mContext, "https://auction-host.example/webservice/probid_auctions.php", offSet, new ApiCallTools.onOrderLoad() {
+                apiCall.getOrders(mContext, CONST.AUCTIONS_WEBSERVICE, offSet, new ApiCallTools.onOrderLoad() {
                     @Override
                     public void onOrdersLoad(ArrayList<AuctionData> items, boolean status) {
 
@@ -183,7 +184,7 @@ public class All_ProductsFragment extends Fragment {
      */
     private void getData()
     {
-        apiCall.getOrders(mContext, "https://auction-host.example/webservice/probid_auctions.php", offSet, new ApiCallTools.onOrderLoad() {
+        apiCall.getOrders(mContext, CONST.AUCTIONS_WEBSERVICE, offSet, new ApiCallTools.onOrderLoad() {
             @Override
             public void onOrdersLoad(ArrayList<AuctionData> items, boolean status) {
 

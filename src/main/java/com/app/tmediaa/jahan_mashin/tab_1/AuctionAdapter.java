@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.tmediaa.jahan_mashin.R;
+import com.app.tmediaa.jahan_mashin.general.CONST;
 import com.app.tmediaa.jahan_mashin.general.CustomItemClickListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -102,7 +103,7 @@ public class AuctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         try {
                             json_array_2 = json_array.getJSONObject(0).getJSONArray("img");
                             Glide.with(context)
-                                    .load("http://auctions.example/"+json_array_2.get(0))
+                                    .load(CONST.ROOT_ADDRESS + json_array_2.get(0))
                                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                                     .skipMemoryCache(true)
                                     .placeholder(R.drawable.placholder)

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.tmediaa.jahan_mashin.R;
+import com.app.tmediaa.jahan_mashin.general.CONST;
 import com.app.tmediaa.jahan_mashin.general.CalendarTool;
 import com.app.tmediaa.jahan_mashin.general.LoginActivity;
 import com.app.tmediaa.jahan_mashin.otto.AppEvents;
@@ -183,7 +184,7 @@ public class SingleAuction extends AppCompatActivity {
                                         dialog.dismiss();
                                         pb.show();
                                         Ion.with(getApplicationContext())
-                                                .load("http://auctions.example/webservice/probid_auction_delete.php")
+                                                .load(CONST.AUCTION_DELETE)
                                                 .setBodyParameter("auction_id", extras.getString("ID"))
                                                 .asString()
                                                 .setCallback(new FutureCallback<String>() {

@@ -20,6 +20,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.app.tmediaa.jahan_mashin.R;
+import com.app.tmediaa.jahan_mashin.general.CONST;
 import com.app.tmediaa.jahan_mashin.general.CustomRequest;
 import com.app.tmediaa.jahan_mashin.general.FileUtilities;
 import com.app.tmediaa.jahan_mashin.general.ShowAuctions;
@@ -134,7 +135,7 @@ public class All_CategoryFragment extends Fragment {
      * The retry button also calls this, and every call queues a new request.
      */
     private void loadData() {
-        String url = "http://auctions.example/webservice/probid_categories.php";
+        String url = CONST.AUCTION_DIRECTORY_WEBSERVICE;
 
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, url, null,new Response.Listener<JSONObject>() {
             @Override

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.tmediaa.jahan_mashin.R;
+import com.app.tmediaa.jahan_mashin.general.CONST;
 import com.app.tmediaa.jahan_mashin.general.CustomItemClickListener;
 import com.app.tmediaa.jahan_mashin.tab_1.AuctionData;
 import com.bumptech.glide.Glide;
@@ -119,7 +120,7 @@ public class SearchAuctionAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (json_2 instanceof JSONObject) {
                         try {
                             JSONArray json_array_2 = json_array.getJSONObject(0).getJSONArray("img");
-                            Glide.with(context).load("http://auctions.example/" + json_array_2.get(0))
+                            Glide.with(context).load(CONST.ROOT_ADDRESS + json_array_2.get(0))
                                     .placeholder(R.drawable.placholder)
                                     .error(R.drawable.ic_img_error)
                                     .into(mImageView);

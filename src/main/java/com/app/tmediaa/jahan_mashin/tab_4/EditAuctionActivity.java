@@ -31,6 +31,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.app.tmediaa.jahan_mashin.R;
+import com.app.tmediaa.jahan_mashin.general.CONST;
 import com.app.tmediaa.jahan_mashin.general.CategorySelector;
 import com.app.tmediaa.jahan_mashin.general.MultipartUtility;
 import com.app.tmediaa.jahan_mashin.otto.AppEvents;
@@ -100,6 +101,12 @@ public class EditAuctionActivity extends AppCompatActivity implements AdapterVie
     private Spinner spinner;
     private int selectedVal;
 
+    // InsertAuction sends the same form to the insert webservice under its own title and answer.
+    protected int title_res = R.string.edit_auctions;
+    protected String webservice_url = CONST.AUCTION_EDIT;
+    protected String answer_key = "probid_auctions_edit";
+    protected String answer_ok = "UPDATED_SUCCESSFULL";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -107,7 +114,7 @@ public class EditAuctionActivity extends AppCompatActivity implements AdapterVie
         context = this;
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(getResources().getString(R.string.edit_auctions));
+        toolbar.setTitle(getResources().getString(title_res));
         toolbar.setTitleTextColor(getResources().getColor(R.color.textColorHint));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
@@ -204,7 +211,7 @@ public class EditAuctionActivity extends AppCompatActivity implements AdapterVie
         imagePicker.onActivityResult(this, requestCode, resultCode, data);
         if (requestCode == CATEGORY_REQUEST) {
             if (resultCode == RESULT_OK && data != null) {
-                String cat_id = data.getStringExtra("category_id");
+                cat_id = data.getStringExtra("category_id");
                 String cat_name = data.getStringExtra("category_name");
                 category_btn.setText(cat_name);
                 target_category = cat_id;
@@ -375,7 +382,7 @@ public class EditAuctionActivity extends AppCompatActivity implements AdapterVie
 
                         ImageView imageItem = viewItemSelected.findViewById(R.id.imageItem);
                         final int finalI = i;
-                        Glide.with(this).load("http://auction-host.example/"+attachments.get(i).getAsString()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        Glide.with(this).load(CONST.ROOT_ADDRESS+attachments.get(i).getAsString()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .listener(new RequestListener<String, GlideDrawable>() {
                                     @Override
                                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -464,7 +471,7 @@ public class EditAuctionActivity extends AppCompatActivity implements AdapterVie
                     try {
                         String charset = "UTF-8";
 
-                        String requestURL = "http://auction-host.example/webservice/probid_auctions_edit.php";
+                        String requestURL = webservice_url;
                         try {
                             MultipartUtility multipart = new MultipartUtility(requestURL, charset);
 
@@ -511,7 +518,7 @@ public class EditAuctionActivity extends AppCompatActivity implements AdapterVie
 
                             for (String line : response) {
                                 JSONObject json = new JSONObject(line);
-                                if (json.getString("probid_auctions_edit").equals("UPDATED_SUCCESSFULL")) {
+                                if (json.getString(answer_key).equals(answer_ok)) {
 
                                     runOnUiThread(new Runnable() {
                                         @Override

@@ -232,7 +232,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, S
         }
     }
     private void openDialogWithFill() {
-        String url = "http://api.example/webservice/probid_users_preview.php";
+        String url = CONST.AUCTION_LOGIN_WEBSERVICE;
         Map<String, String> params = new HashMap<>();
         logined_username = settings.getString("logined_username", "");
         params.put("username", logined_username);

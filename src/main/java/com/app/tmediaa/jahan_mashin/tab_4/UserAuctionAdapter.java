@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.tmediaa.jahan_mashin.R;
+import com.app.tmediaa.jahan_mashin.general.CONST;
 import com.app.tmediaa.jahan_mashin.general.CustomItemClickListener;
 import com.app.tmediaa.jahan_mashin.tab_1.AuctionData;
 import com.bumptech.glide.Glide;
@@ -102,7 +103,7 @@ public class UserAuctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         try {
                             JSONArray json_array_2 = json_array.getJSONObject(0).getJSONArray("img");
                             Glide.with(context)
-                                    .load("http://app-host.example/" + json_array_2.get(0))
+                                    .load(CONST.ROOT_ADDRESS + json_array_2.get(0))
                                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                                     .skipMemoryCache(true)
                                     .placeholder(R.drawable.placholder)

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.app.tmediaa.jahan_mashin.R;
+import com.app.tmediaa.jahan_mashin.general.CONST;
 import com.app.tmediaa.jahan_mashin.general.ApiCallTools;
 import com.app.tmediaa.jahan_mashin.otto.AppEvents;
 import com.app.tmediaa.jahan_mashin.otto.GlobalBus;
@@ -118,7 +119,7 @@ public class UserAuctionsActivity extends AppCompatActivity{
             public void onRefresh() {
                 offSet = 1;
                 listData.clear();
-                apiCall.getUserOrders(mContext, "http://app-host.example/webservice/probid_auctions_user.php", logined_username, offSet, new ApiCallTools.onOrderLoad() {
+                apiCall.getUserOrders(mContext, CONST.USER_AUCTION, logined_username, offSet, new ApiCallTools.onOrderLoad() {
                     @Override
                     public void onOrdersLoad(ArrayList<AuctionData> items, boolean message) {
                         listData.addAll(items);
@@ -130,7 +131,7 @@ public class UserAuctionsActivity extends AppCompatActivity{
             @Override
             public void onLoadMore() {
                 ++offSet;
-                apiCall.getUserOrders(mContext, "http://app-host.example/webservice/probid_auctions_user.php", logined_username, offSet, new ApiCallTools.onOrderLoad() {
+                apiCall.getUserOrders(mContext, CONST.USER_AUCTION, logined_username, offSet, new ApiCallTools.onOrderLoad() {
                     @Override
                     public void onOrdersLoad(ArrayList<AuctionData> items, boolean message) {
                         if (message) {
@@ -157,7 +158,7 @@ public class UserAuctionsActivity extends AppCompatActivity{
     }
 
     private void getData() {
-        apiCall.getUserOrders(mContext, "http://app-host.example/webservice/probid_auctions_user.php", logined_username, offSet, new ApiCallTools.onOrderLoad() {
+        apiCall.getUserOrders(mContext, CONST.USER_AUCTION, logined_username, offSet, new ApiCallTools.onOrderLoad() {
             @Override
             public void onOrdersLoad(ArrayList<AuctionData> items, boolean message) {
                 Log.d("APP_LOG", "id: " + logined_username);
