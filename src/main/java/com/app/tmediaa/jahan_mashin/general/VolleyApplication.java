@@ -4,7 +4,11 @@ import android.app.Application;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /**
  * The application: holds the one Volley queue that the screens send their requests through.
@@ -26,7 +30,11 @@ public class VolleyApplication extends Application {
 
     public <T> void addToRequestQueue(Request<T> req) {
         if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            // Built as Volley.newRequestQueue builds it on API 9 and up, without naming the
+            // Apache HTTP client that newer Android versions no longer carry.
+            mRequestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
+                    new BasicNetwork(new HurlStack()));
+            mRequestQueue.start();
         }
         mRequestQueue.add(req);
     }
