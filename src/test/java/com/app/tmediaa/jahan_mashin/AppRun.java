@@ -88,7 +88,7 @@ public abstract class AppRun {
         return null;
     }
 
-    protected static void login(String userId, String username) {
+    protected static void storeLogin(String userId, String username) {
         RuntimeEnvironment.getApplication().getSharedPreferences("user_islogin", 0).edit()
                 .putString("isLogin", "yes").putString("user_id", userId)
                 .putString("logined_username", username).putBoolean("showalert", true).commit();

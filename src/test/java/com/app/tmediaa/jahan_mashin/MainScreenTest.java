@@ -52,7 +52,7 @@ public class MainScreenTest extends AppRun {
         assertNotNull(inDialog("ورود"));
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        login("1", "ali_r");
+        storeLogin("1", "ali_r");
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.add_products));
         next(screen, InsertAuction.class);
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.add_wanted_ads));
