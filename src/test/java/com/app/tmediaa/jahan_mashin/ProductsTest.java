@@ -44,7 +44,7 @@ public class ProductsTest extends AppRun {
     }
 
     @Test
-    public void singleAuctionShowsItsExtrasWithIranianDates() {
+    public void singleAuctionShowsItsExtrasWithIranianDatesAndSellerDetailsOnlyToTheOwner() {
         Intent intent = new Intent()
                 .putExtra("TITLE", "دوچرخه").putExtra("ID", "7").putExtra("DESC", "<b>نو</b>")
                 .putExtra("START_TIME", 1553169600).putExtra("END_TIME", 1553256000)
@@ -56,6 +56,12 @@ public class ProductsTest extends AppRun {
         assertEquals("تاریخ پایان: 1398/1/2", text(page, R.id.end_time));
         assertEquals("قیمت : 1500000 ريال ", text(page, R.id.price));
         assertEquals(View.VISIBLE, page.findViewById(R.id.empty_img).getVisibility());
+        // Without a login it offers one; another user sees no seller details.
+        assertEquals(View.VISIBLE, page.findViewById(R.id.login_btn).getVisibility());
+        storeLogin("1", "ali_r");
+        page = Robolectric.buildActivity(SingleAuction.class, intent).setup().get().findViewById(android.R.id.content);
+        assertEquals(View.GONE, page.findViewById(R.id.login_btn).getVisibility());
+        assertTrue(text(page, R.id.auction_ownner_viewer).startsWith("شما فقط"));
     }
 
     @Test
