@@ -62,6 +62,18 @@ public abstract class AppRun {
         fail("timed out");
     }
 
+    /** Runs the main looper for a second, for answers that should change nothing. */
+    protected static void settle() {
+        for (int i = 0; i < 35; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     protected static void waitForToast(String text) {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text));
     }

@@ -39,7 +39,7 @@ public class ProductsTest extends AppRun {
         waitFor(() -> rows.getAdapter().getItemCount() == 12);
         // Past the last page the list stays as it is.
         rows.scrollBy(0, 100000);
-        waitFor(() -> true);
+        settle();
         assertEquals(12, rows.getAdapter().getItemCount());
     }
 

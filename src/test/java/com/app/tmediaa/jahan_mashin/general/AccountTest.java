@@ -106,6 +106,10 @@ public class AccountTest extends AppRun {
         RecyclerView rows = mine.findViewById(R.id.orders_recyclerview);
         waitFor(() -> rows.getAdapter().getItemCount() == 5 && rows.getChildCount() > 0);
         assertEquals("در انتظار تایید", ((TextView) rows.getChildAt(0).findViewById(R.id.auction_status)).getText());
+        // A load-more past the last page adds no row twice.
+        rows.scrollBy(0, 100000);
+        settle();
+        assertEquals(5, rows.getAdapter().getItemCount());
 
         screen.findViewById(R.id.wanted_ads).performClick();
         AllWantedAds ads = next(screen, AllWantedAds.class);
