@@ -75,23 +75,20 @@ public class DialogSheet {
     }
 
     public DialogSheet setPositiveButton(CharSequence text, final OnPositiveClickListener listener) {
-        positive.setText(text);
-        positive.setVisibility(View.VISIBLE);
-        positive.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                if (listener != null)
-                    listener.onClick(v);
-            }
-        });
+        showButton(positive, text, listener == null ? null : listener::onClick);
         return this;
     }
 
     public DialogSheet setNegativeButton(CharSequence text, final OnNegativeClickListener listener) {
-        negative.setText(text);
-        negative.setVisibility(View.VISIBLE);
-        negative.setOnClickListener(new View.OnClickListener() {
+        showButton(negative, text, listener == null ? null : listener::onClick);
+        return this;
+    }
+
+    /** Shows the button with its text; a tap closes the sheet, then runs the listener. */
+    private void showButton(Button button, CharSequence text, final View.OnClickListener listener) {
+        button.setText(text);
+        button.setVisibility(View.VISIBLE);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -99,7 +96,6 @@ public class DialogSheet {
                     listener.onClick(v);
             }
         });
-        return this;
     }
 
     /** A dark background turns the texts white so that they stay readable. */

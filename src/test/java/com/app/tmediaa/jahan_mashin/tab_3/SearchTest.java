@@ -54,10 +54,10 @@ public class SearchTest extends AppRun {
     private static EditText edit(View view) {
         if (view instanceof EditText)
             return (EditText) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-            if (edit(((ViewGroup) view).getChildAt(i)) != null)
-                return edit(((ViewGroup) view).getChildAt(i));
-        return null;
+        EditText found = null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            found = edit(((ViewGroup) view).getChildAt(i));
+        return found;
     }
 
     @Test
