@@ -75,8 +75,9 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
+    /** Sees the whole gesture, also when it starts on a row that takes the touch. */
     @Override
-    public boolean onTouchEvent(MotionEvent e) {
+    public boolean dispatchTouchEvent(MotionEvent e) {
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mDownY = canScrollVertically(-1) ? -1 : e.getY();
@@ -87,7 +88,7 @@ public class XRecyclerView extends RecyclerView {
                 mDownY = -1;
                 break;
         }
-        return super.onTouchEvent(e);
+        return super.dispatchTouchEvent(e);
     }
 
     /** Draws the given drawable under each row. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -98,6 +99,13 @@ public abstract class AppRun {
             if (dialog.isShowing() && withText(dialog.getWindow().getDecorView(), text) != null)
                 return withText(dialog.getWindow().getDecorView(), text);
         return null;
+    }
+
+    /** A pull down from the top of a list, as a user asks it to refresh. */
+    protected static void pull(View list) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
     }
 
     protected static void storeLogin(String userId, String username) {

@@ -44,6 +44,16 @@ public class ProductsTest extends AppRun {
     }
 
     @Test
+    public void aPullReloadsTheFirstPageAndTheListScrollsWhileItWaits() {
+        main_screen screen = Robolectric.buildActivity(main_screen.class).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.auction_recycler);
+        waitFor(() -> rows.getAdapter().getItemCount() == 10 && rows.getChildCount() > 2);
+        pull(rows);
+        rows.scrollBy(0, 2000);
+        waitFor(() -> rows.getAdapter().getItemCount() == 10 && rows.getChildCount() > 2);
+    }
+
+    @Test
     public void singleAuctionShowsItsExtrasWithIranianDatesAndSellerDetailsOnlyToTheOwner() {
         Intent intent = new Intent()
                 .putExtra("TITLE", "دوچرخه").putExtra("ID", "7").putExtra("DESC", "<b>نو</b>")

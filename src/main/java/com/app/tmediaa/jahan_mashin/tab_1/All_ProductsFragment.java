@@ -129,6 +129,7 @@ public class All_ProductsFragment extends Fragment {
                 // cleared now, so it stays empty until the response comes back.
                 offSet = 1;
                 listData.clear();
+                item_adapter.notifyDataSetChanged();
 
                 apiCall.getOrders(mContext, CONST.AUCTIONS_WEBSERVICE, offSet, new ApiCallTools.onOrderLoad() {
                     @Override

@@ -119,6 +119,7 @@ public class UserAuctionsActivity extends AppCompatActivity{
             public void onRefresh() {
                 offSet = 1;
                 listData.clear();
+                item_adapter.notifyDataSetChanged();
                 apiCall.getUserOrders(mContext, CONST.USER_AUCTION, logined_username, offSet, new ApiCallTools.onOrderLoad() {
                     @Override
                     public void onOrdersLoad(ArrayList<AuctionData> items, boolean message) {

@@ -110,6 +110,11 @@ public class AccountTest extends AppRun {
         rows.scrollBy(0, 100000);
         settle();
         assertEquals(5, rows.getAdapter().getItemCount());
+        // A pull reloads the list, which scrolls while it waits.
+        rows.scrollBy(0, -100000);
+        pull(rows);
+        rows.scrollBy(0, 2000);
+        waitFor(() -> rows.getAdapter().getItemCount() == 5);
 
         screen.findViewById(R.id.wanted_ads).performClick();
         AllWantedAds ads = next(screen, AllWantedAds.class);
