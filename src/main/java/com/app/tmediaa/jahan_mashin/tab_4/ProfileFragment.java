@@ -243,6 +243,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, S
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         progressDialog.dismiss();
                         JSONObject user_preview = null;
                         try {
@@ -261,12 +262,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, S
                                     .show(getActivity(), PROFILE_DIALOG);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toasty.error(getContext(), getString(R.string.error_unknown), 3000).show();
                         }
                     }
                 }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError response) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 Toasty.error(getContext(), getString(R.string.error_unknown), 3000).show();
             }

@@ -17,10 +17,12 @@ import com.app.tmediaa.jahan_mashin.wanted_ads.AllWantedAds;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class AccountTest extends AppRun {
@@ -131,6 +133,18 @@ public class AccountTest extends AppRun {
         assertEquals("", prefs().getString("isLogin", ""));
         assertFalse(screen.findViewById(R.id.exit_btn).isShown());
         assertNotNull(inDialog("ثبت نام"));
+    }
+
+    @Test
+    public void aProfileAnswerAfterTheScreenIsRecreatedIsLeftUnshown() {
+        storeLogin("1", "ali_r");
+        ActivityController<main_screen> controller = Robolectric.buildActivity(main_screen.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.viewPager)).setCurrentItem(3, false);
+        waitFor(() -> controller.get().findViewById(R.id.exit_btn).isShown());
+        controller.get().findViewById(R.id.profile_btn).performClick();
+        controller.recreate();
+        settle();
+        assertNull(inDialog("اطلاعات حساب کاربری شما"));
     }
 
     @Test
