@@ -71,8 +71,8 @@ public class All_CategoryFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         // Each time the tab becomes visible, the pager returns to the top level, so a deeper level
-        // left open earlier is not shown again.
-        if(isVisibleToUser)
+        // left open earlier is not shown again. A tab whose view is not built yet starts there.
+        if(isVisibleToUser && vp != null)
         {
             vp.setCurrentItem(0);
         }

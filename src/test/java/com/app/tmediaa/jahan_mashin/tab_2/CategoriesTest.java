@@ -1,6 +1,7 @@
 package com.app.tmediaa.jahan_mashin.tab_2;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
@@ -11,6 +12,7 @@ import com.app.tmediaa.jahan_mashin.general.main_screen;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,14 +27,17 @@ public class CategoriesTest extends AppRun {
         list.performItemClick(null, position, position);
     }
 
+    private static All_CategoryFragment tab(main_screen screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments())
+            if (f instanceof All_CategoryFragment)
+                return (All_CategoryFragment) f;
+        return null;
+    }
+
     @Test
     public void walksTheTreeLevelByLevelAndALeafOpensItsAuctions() {
         main_screen screen = Robolectric.buildActivity(main_screen.class).setup().get();
-        All_CategoryFragment tab = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments())
-            if (f instanceof All_CategoryFragment)
-                tab = (All_CategoryFragment) f;
-        final All_CategoryFragment categories = tab;
+        All_CategoryFragment categories = tab(screen);
         waitFor(() -> categories.listview1.getAdapter() instanceof CategoryListAdapter);
         assertEquals(3, categories.listview1.getAdapter().getCount());
         assertEquals("وسایل نقلیه", item(categories.listview1, 0).name);
@@ -54,5 +59,14 @@ public class CategoriesTest extends AppRun {
         tap(categories.listview1, 0);
         tap(categories.listview2, 1);
         assertEquals("3", shadowOf(screen).getNextStartedActivity().getStringExtra("category_id"));
+    }
+
+    @Test
+    public void theTabOpensAfterTheScreenIsRecreatedOnTheProfileTab() {
+        ActivityController<main_screen> controller = Robolectric.buildActivity(main_screen.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.viewPager)).setCurrentItem(3, false);
+        controller.recreate();
+        ((ViewPager) controller.get().findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        waitFor(() -> tab(controller.get()).listview1.getAdapter() instanceof CategoryListAdapter);
     }
 }
