@@ -62,6 +62,10 @@ public class CategorySelector extends AppCompatActivity
         pages.add( listview2 );
         pages.add( listview3 );
         pages.add( listview4 );
+
+        String[] data = { "در حال بارگزاری دسته بندی ها" };
+
+        listview1.setAdapter( new ArrayAdapter<String>( getBaseContext(), android.R.layout.simple_list_item_1, data ) );
         loadData();
         fw = new FileUtilities( this );
         // Without a cached category list, fetch it; otherwise show the cached one
@@ -86,10 +90,6 @@ public class CategorySelector extends AppCompatActivity
         vp = (NonSwipeableViewPager) findViewById( R.id.wrapContentHeightViewPager );
         CategoryPagerAdapter adapter = new CategoryPagerAdapter( this, pages );
         vp.setAdapter( adapter );
-
-        String[] data = { "در حال بارگزاری دسته بندی ها" };
-
-        listview1.setAdapter( new ArrayAdapter<String>( getBaseContext(), android.R.layout.simple_list_item_1, data ) );
 
         // Sets the default font for views inflated from here on; attachBaseContext wraps the
         // context so that this font is applied.

@@ -382,6 +382,7 @@ public class EditAuctionActivity extends AppCompatActivity implements AdapterVie
 
                         ImageView imageItem = viewItemSelected.findViewById(R.id.imageItem);
                         final int finalI = i;
+                        final View finalView = viewItemSelected;
                         Glide.with(this).load(CONST.ROOT_ADDRESS+attachments.get(i).getAsString()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .listener(new RequestListener<String, GlideDrawable>() {
                                     @Override
@@ -394,7 +395,7 @@ public class EditAuctionActivity extends AppCompatActivity implements AdapterVie
 
                                         GlideBitmapDrawable glideBitmapDrawable = (GlideBitmapDrawable) resource;
                                         Bitmap bm = glideBitmapDrawable.getBitmap();
-                                        saveImage(finalI,bm);
+                                        saveImage(finalView,finalI,bm);
                                         return false;
                                     }
                                 }).
@@ -418,7 +419,7 @@ public class EditAuctionActivity extends AppCompatActivity implements AdapterVie
 
     }
 
-    private void saveImage(int index, final Bitmap bitmap) {
+    private void saveImage(View itemView, int index, final Bitmap bitmap) {
 
         String extr = Environment.getExternalStorageDirectory().toString();
         File mFolder = new File(extr + "/jahanmashin");
@@ -434,7 +435,7 @@ public class EditAuctionActivity extends AppCompatActivity implements AdapterVie
         String s="myfile" + index + ".jpg";
         File f = new File(mSubFolder.getAbsolutePath(), s);
         String strMyImagePath = f.getAbsolutePath();
-        viewItemSelected.setTag(strMyImagePath);
+        itemView.setTag(strMyImagePath);
         pathList.add(strMyImagePath);
         try{
             FileOutputStream fos = new FileOutputStream(f);

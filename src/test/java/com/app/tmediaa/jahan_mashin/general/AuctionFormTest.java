@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.app.tmediaa.jahan_mashin.AppRun;
 import com.app.tmediaa.jahan_mashin.R;
 import com.app.tmediaa.jahan_mashin.tab_1.SingleAuction;
+import com.app.tmediaa.jahan_mashin.tab_2.CategoryItem;
 import com.app.tmediaa.jahan_mashin.tab_4.EditAuctionActivity;
 import com.app.tmediaa.jahan_mashin.tab_4.UserAuctionsActivity;
 import com.google.gson.JsonObject;
@@ -41,13 +43,15 @@ public class AuctionFormTest extends AppRun {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** My auctions, newest first: user 1's auction 13 awaits approval. */
-    private SingleAuction openOwnNewestAuction() {
+    /** My auctions, newest first: user 1's auction 13 awaits approval, and 1 is the oldest. */
+    private SingleAuction openOwnAuction(int row) {
         storeLogin("1", "ali_r");
         UserAuctionsActivity mine = Robolectric.buildActivity(UserAuctionsActivity.class).setup().get();
         RecyclerView rows = mine.findViewById(R.id.orders_recyclerview);
-        waitFor(() -> rows.getChildCount() > 0);
-        rows.getChildAt(0).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() == 5);
+        rows.scrollToPosition(row);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(row) != null);
+        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
         return next(mine, SingleAuction.class);
     }
 
@@ -57,7 +61,7 @@ public class AuctionFormTest extends AppRun {
         Intent asked = shadowOf(form).peekNextStartedActivityForResult().intent;
         CategorySelector selector = next(form, CategorySelector.class);
         waitFor(() -> selector.listview1.getAdapter().getCount() == 3
-                && selector.listview1.getAdapter().getItem(0) instanceof com.app.tmediaa.jahan_mashin.tab_2.CategoryItem);
+                && selector.listview1.getAdapter().getItem(0) instanceof CategoryItem);
         selector.listview1.performItemClick(null, 0, 0);
         selector.listview2.performItemClick(null, 0, 0);
         selector.listview3.performItemClick(null, 1, 1);
@@ -68,7 +72,7 @@ public class AuctionFormTest extends AppRun {
 
     @Test
     public void ownAuctionShowsSellerDetailsAndDeleteRemovesItOnTheServer() {
-        SingleAuction auction = openOwnNewestAuction();
+        SingleAuction auction = openOwnAuction(0);
         assertTrue(auction.findViewById(R.id.edit_box_con).isShown());
         assertTrue(text(auction, R.id.auction_ownner_viewer).startsWith("اطلاعات شخصی فروشنده: "));
 
@@ -80,7 +84,7 @@ public class AuctionFormTest extends AppRun {
 
     @Test
     public void editOpensFilledAndSendsTheChangedTitlePriceCategoryAndDuration() {
-        SingleAuction auction = openOwnNewestAuction();
+        SingleAuction auction = openOwnAuction(0);
         auction.findViewById(R.id.edit_auction).performClick();
         EditAuctionActivity form = next(auction, EditAuctionActivity.class);
         assertEquals("دوچرخه کوهستان", text(form, R.id.auction_title));
@@ -104,6 +108,35 @@ public class AuctionFormTest extends AppRun {
         assertEquals("12500000", saved.get("price").getAsString());
         assertEquals("6", saved.get("category_id").getAsString());
         assertEquals("13", saved.get("duration").getAsString());
+    }
+
+    @Test
+    public void editKeepsThePicturesLeftAfterOneIsDeleted() {
+        SingleAuction auction = openOwnAuction(4);
+        auction.findViewById(R.id.edit_auction).performClick();
+        EditAuctionActivity form = next(auction, EditAuctionActivity.class);
+        LinearLayout pictures = form.findViewById(R.id.layoutListItemSelect);
+        assertEquals(2, pictures.getChildCount());
+        waitFor(() -> ((ImageView) pictures.getChildAt(0).findViewById(R.id.imageItem)).getDrawable() != null
+                && ((ImageView) pictures.getChildAt(1).findViewById(R.id.imageItem)).getDrawable() != null);
+
+        pictures.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        form.findViewById(R.id.save).performClick();
+        waitFor(form::isFinishing);
+        assertEquals(1, webservice.auction("1").getAsJsonArray("images").size());
+    }
+
+    @Test
+    public void theCategorySelectorShowsItsCachedTreeWhenTheServerIsDown() {
+        CategorySelector first = Robolectric.buildActivity(CategorySelector.class).setup().get();
+        waitFor(() -> first.listview1.getAdapter().getItem(0) instanceof CategoryItem);
+        webservice.stop();
+        webservice = null;
+        CategorySelector selector = Robolectric.buildActivity(CategorySelector.class).setup().get();
+        settle();
+        selector.listview1.performItemClick(null, 0, 0);
+        selector.listview2.performItemClick(null, 1, 1);
+        assertEquals("3", shadowOf(selector).getResultIntent().getStringExtra("category_id"));
     }
 
     @Test
