@@ -65,6 +65,8 @@ public class ApiCallTools {
 
                                 JsonArray arr = jsonParser.parse(result).getAsJsonObject().get("probid_auctions").getAsJsonArray();
 
+                                status = arr.size() == 0;
+
                                 for (int i = 0; i < arr.size(); i++) {
                                     JsonObject obj = arr.get(i).getAsJsonObject();
 
@@ -133,6 +135,14 @@ public class ApiCallTools {
 
                                 JsonArray arr = jsonParser.parse(result).getAsJsonObject().get("probid_auctions").getAsJsonArray();
 
+                                if (arr.size() > 0) {
+                                    status = false;
+
+                                } else {
+                                    status = true;
+
+                                }
+
                                 for (int i = 0; i < arr.size(); i++) {
                                     JsonObject obj = arr.get(i).getAsJsonObject();
 
@@ -144,13 +154,6 @@ public class ApiCallTools {
                                         auctionData.setName(obj.get("name").getAsString());
                                     else
                                         auctionData.setName(obj.get("description").getAsString());
-                                    if (arr.size() > 0) {
-                                        status = false;
-
-                                    } else {
-                                        status = true;
-
-                                    }
                                     auctionData.setDesc(obj.get("description").getAsString());
                                     auctionData.setCountry(obj.get("country").getAsString());
                                     auctionData.setStart_time(obj.get("start_time").getAsInt());
@@ -210,6 +213,14 @@ public class ApiCallTools {
 
                                 JsonArray arr = obj1.get("probid_auctions").getAsJsonArray();
 
+                                if (arr.size() > 0) {
+                                    status = false;
+
+                                } else {
+                                    status = true;
+
+                                }
+
                                 for (int i = 0; i < arr.size(); i++) {
                                     JsonObject obj = arr.get(i).getAsJsonObject();
 
@@ -221,13 +232,6 @@ public class ApiCallTools {
                                         auctionData.setName(obj.get("name").getAsString());
                                     else
                                         auctionData.setName(obj.get("description").getAsString());
-                                    if (arr.size() > 0) {
-                                        status = false;
-
-                                    } else {
-                                        status = true;
-
-                                    }
                                     auctionData.setDesc(obj.get("description").getAsString());
                                     auctionData.setCountry(obj.get("country").getAsString());
                                     auctionData.setStart_time(obj.get("start_time").getAsInt());
@@ -291,10 +295,11 @@ public class ApiCallTools {
 
                                JsonParser jsonParser = new JsonParser();
 
-                               if(!jsonParser.parse(result.getResult()).isJsonNull()) {
+                               if(jsonParser.parse(result.getResult()).isJsonObject()) {
 
                                 JsonArray arr = jsonParser.parse(result.getResult()).getAsJsonObject().get("probid_auctions").getAsJsonArray();
 
+                                status = arr.size() == 0;
 
                                 for (int i = 0; i < arr.size(); i++) {
                                     JsonObject obj = arr.get(i).getAsJsonObject();
