@@ -157,15 +157,6 @@ public class main_screen extends AppCompatActivity {
             });
         }
 
-        for(int i =0;i<mTabLayout.getTabCount();i++)
-        {
-            TextView tv = (TextView) LayoutInflater.from(main_screen.this).inflate(R.layout.title_tab, null);
-            Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/GanjNamehSans-Regular.ttf");
-            tv.setTypeface(tf);
-
-            mTabLayout.getTabAt(i).setCustomView(tv);
-        }
-
         mViewPageAdapter = new ViewPageAdapter(getSupportFragmentManager());
         mViewPageAdapter.addFragments(new All_ProductsFragment(),getResources().getString(R.string.tab_title_1));
         mViewPageAdapter.addFragments(new All_CategoryFragment(),getResources().getString(R.string.tab_title_2));
@@ -179,6 +170,15 @@ public class main_screen extends AppCompatActivity {
         // Tab titles come from the titles passed to addFragments, so the adapter must be set
         // before this call.
         mTabLayout.setupWithViewPager(mViewPager);
+
+        for(int i =0;i<mTabLayout.getTabCount();i++)
+        {
+            TextView tv = (TextView) LayoutInflater.from(main_screen.this).inflate(R.layout.title_tab, null);
+            Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/GanjNamehSans-Regular.ttf");
+            tv.setTypeface(tf);
+
+            mTabLayout.getTabAt(i).setCustomView(tv);
+        }
 
         // Bound here and unbound in onDestroy.
         initService();

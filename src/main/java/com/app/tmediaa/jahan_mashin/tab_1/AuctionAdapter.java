@@ -75,13 +75,15 @@ public class AuctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         myHolder.start_time = current.getStart_time();
         myHolder.end_time = current.getEnd_time();
         myHolder.ownerInfo = current.getOwner_info();
-
+        getFirstImage(String.valueOf(current.getPicpath()), myHolder.auction_thumb);
     }
 
     private void getFirstImage(String paths,ImageView mImageView)
     {
 
         Object json = null;
+        Glide.clear(mImageView);
+        mImageView.setImageResource(R.drawable.placholder);
         try {
             json = new JSONTokener(paths).nextValue();
             if (json instanceof JSONObject)

@@ -197,6 +197,8 @@ public class SingleAuction extends AppCompatActivity {
                                                             finish();
 
                                                         }
+                                                        else
+                                                            Toasty.error(getApplicationContext(), getString(R.string.error_unknown), 2000).show();
                                                     }
                                                 });
                                     }

@@ -81,8 +81,10 @@ public class UserAuctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         myHolder.ownerInfo = current.getOwner_info();
         if (current.getStatus().equals("IS_APPROVED")) {
             myHolder.auction_status_aprroved.setVisibility(View.VISIBLE);
+            myHolder.auction_status_no_approved.setVisibility(View.GONE);
         } else {
             myHolder.auction_status_no_approved.setVisibility(View.VISIBLE);
+            myHolder.auction_status_aprroved.setVisibility(View.GONE);
 
         }
         getFirstImage(current.getPicpath(), myHolder.auction_thumb);
@@ -91,6 +93,8 @@ public class UserAuctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void getFirstImage(String paths, ImageView mImageView) {
         ArrayList<String> items = new ArrayList<>();
+        Glide.clear(mImageView);
+        mImageView.setImageResource(R.drawable.placholder);
         try {
             Object json = new JSONTokener(paths).nextValue();
             if (json instanceof JSONObject) {
