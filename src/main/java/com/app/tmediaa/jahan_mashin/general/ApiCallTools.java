@@ -43,13 +43,13 @@ public class ApiCallTools {
 
     //****************** GET ORDERS FOR USER ************************
 
-    public void getUserOrders(Context context,String url,String logined_username,int page,onOrderLoad orderLoad){
+    public void getUserOrders(Context context,String url,String logined_user_id,int page,onOrderLoad orderLoad){
         this.orderLoad=orderLoad;
 
         Ion.with(context)
                 .load(url)
                 .setBodyParameter("var",String.valueOf(page))
-                .setBodyParameter("user_id",logined_username)
+                .setBodyParameter("user_id",logined_user_id)
                 .asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override
@@ -85,7 +85,7 @@ public class ApiCallTools {
                                     auctionData.setOwner_info(obj.get("seller_details").getAsString());
                                     auctionData.setCategory_id(obj.get("category_id").getAsString());
                                     auctionData.setDuration(obj.get("duration").getAsString());
-                                    auctionData.setUser_id(Integer.parseInt(logined_username));
+                                    auctionData.setUser_id(Integer.parseInt(logined_user_id));
                                     auctionData.setPhone(obj.get("phone").getAsString());
                                     auctionData.setUsername(obj.get("username").getAsString());
                                     auctionData.setPrice(obj.get("price").getAsString());

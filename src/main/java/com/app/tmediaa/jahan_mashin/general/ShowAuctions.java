@@ -40,7 +40,7 @@ public class ShowAuctions extends AppCompatActivity {
     private Context mContext;
 
     private ProgressDialog pdLoading;
-    private int offSet = 1, offset = 1;
+    private int offset = 1;
 
     private EmptyView error_view;
     private ArrayList<AuctionData> listData;
@@ -145,7 +145,7 @@ public class ShowAuctions extends AppCompatActivity {
                 listData.clear();
                 item_adapter.notifyDataSetChanged();
 
-                apiCall.getOrdersByCat(mContext, CONST.AUCTIONS_WEBSERVICE, offSet, ID, new ApiCallTools.onOrderLoad() {
+                apiCall.getOrdersByCat(mContext, CONST.AUCTIONS_WEBSERVICE, offset, ID, new ApiCallTools.onOrderLoad() {
                     @Override
                     public void onOrdersLoad(ArrayList<AuctionData> items, boolean is_end) {
                         listData.addAll(items);
@@ -211,7 +211,7 @@ public class ShowAuctions extends AppCompatActivity {
         search_params.put("user_id", data);
 
 
-        apiCall.getOrdersByCat(mContext, CONST.AUCTIONS_WEBSERVICE, offSet, data, new ApiCallTools.onOrderLoad() {
+        apiCall.getOrdersByCat(mContext, CONST.AUCTIONS_WEBSERVICE, offset, data, new ApiCallTools.onOrderLoad() {
             @Override
             public void onOrdersLoad(ArrayList<AuctionData> items, boolean status) {
                 listData.addAll(items);

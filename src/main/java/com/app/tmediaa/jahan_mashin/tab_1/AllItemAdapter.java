@@ -109,11 +109,11 @@ public void onBindViewHolder(ViewHolder viewHolder, int position) {
                 // load the first image, or the placeholder if there is none
                 if(paths.get(0).isJsonObject())
                 {
-                        JsonArray _wanted_items = paths.get(0).getAsJsonObject().get("img").getAsJsonArray();
+                        JsonArray img_paths = paths.get(0).getAsJsonObject().get("img").getAsJsonArray();
 
-                        if(_wanted_items.size() > 0)
+                        if(img_paths.size() > 0)
                         {
-                                String imgpath = _wanted_items.get(0).getAsString();
+                                String imgpath = img_paths.get(0).getAsString();
 
                                 // Both disk and memory caching are off, so every bind downloads
                                 // the image again.

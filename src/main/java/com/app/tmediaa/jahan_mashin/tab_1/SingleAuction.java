@@ -294,8 +294,8 @@ public class SingleAuction extends AppCompatActivity {
             else
             {
                 // user login
-                user_logined_id = extras.getInt("USER_ID");
-                user_owner_id = Integer.parseInt(settings.getString("user_id",""));
+                user_owner_id = extras.getInt("USER_ID");
+                user_logined_id = Integer.parseInt(settings.getString("user_id",""));
                 if (user_logined_id == user_owner_id)
                 {
                     if (!extras.getString("OWNER_INFO").equals(""))

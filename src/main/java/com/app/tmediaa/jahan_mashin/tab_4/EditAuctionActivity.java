@@ -266,7 +266,7 @@ public class EditAuctionActivity extends AppCompatActivity implements AdapterVie
                 viewItemSelected.setTag(imageUri.getPath());
                 btnDelete = viewItemSelected.findViewById(R.id.btnDelete);
                 pathList.add(imageUri.getPath());
-                calcbtnDelete();
+                setBtnDeleteListener();
                 viewItemSelected.setId(0);
                 ImageView imageItem = viewItemSelected.findViewById(R.id.imageItem);
                 imageItem.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -301,7 +301,7 @@ public class EditAuctionActivity extends AppCompatActivity implements AdapterVie
                 .show();
     }
 
-    private void calcbtnDelete() {
+    private void setBtnDeleteListener() {
         if (btnDelete != null) {
             btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -375,7 +375,7 @@ public class EditAuctionActivity extends AppCompatActivity implements AdapterVie
                         viewItemSelected = getLayoutInflater().inflate(R.layout.piclist_item_selected,
                                 layoutListItemSelect, false);
                         btnDelete = viewItemSelected.findViewById(R.id.btnDelete);
-                        calcbtnDelete();
+                        setBtnDeleteListener();
                         viewItemSelected.setId(i);
                         String name = attachments.get(i).getAsString().replace("\"","");
                         viewItemSelected.setTag(name);

@@ -102,8 +102,8 @@ public class UserAuctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else if (json instanceof JSONArray) {
                 JSONArray json_array = new JSONArray(paths);
                 try {
-                    Object json_3 = new JSONTokener(String.valueOf(json_array.get(0))).nextValue();
-                    if (json_3 instanceof JSONObject) {
+                    Object json_2 = new JSONTokener(String.valueOf(json_array.get(0))).nextValue();
+                    if (json_2 instanceof JSONObject) {
                         try {
                             JSONArray json_array_2 = json_array.getJSONObject(0).getJSONArray("img");
                             Glide.with(context)

@@ -46,7 +46,7 @@ public class UserAuctionsActivity extends AppCompatActivity{
     private EmptyView error_view;
     private int offSet=1;
     private SharedPreferences settings;
-    private String logined_username;
+    private String logined_user_id;
     private Drawable dividerDrawable;
     private TextView messageText;
     Button retryLoad;
@@ -73,7 +73,7 @@ public class UserAuctionsActivity extends AppCompatActivity{
         error_view = (EmptyView) findViewById(R.id.error_view);
         messageText = (TextView) findViewById(R.id.message_txt);
         settings = getSharedPreferences("user_islogin", MODE_PRIVATE);
-        logined_username = settings.getString("user_id","");
+        logined_user_id = settings.getString("user_id","");
         listData = new ArrayList<>();
         recyclerView = (XRecyclerView) findViewById(R.id.orders_recyclerview);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
@@ -120,9 +120,9 @@ public class UserAuctionsActivity extends AppCompatActivity{
                 offSet = 1;
                 listData.clear();
                 item_adapter.notifyDataSetChanged();
-                apiCall.getUserOrders(mContext, CONST.USER_AUCTION, logined_username, offSet, new ApiCallTools.onOrderLoad() {
+                apiCall.getUserOrders(mContext, CONST.USER_AUCTION, logined_user_id, offSet, new ApiCallTools.onOrderLoad() {
                     @Override
-                    public void onOrdersLoad(ArrayList<AuctionData> items, boolean message) {
+                    public void onOrdersLoad(ArrayList<AuctionData> items, boolean is_end) {
                         listData.addAll(items);
                         item_adapter.notifyDataSetChanged();
                         recyclerView.refreshComplete();
@@ -132,10 +132,10 @@ public class UserAuctionsActivity extends AppCompatActivity{
             @Override
             public void onLoadMore() {
                 ++offSet;
-                apiCall.getUserOrders(mContext, CONST.USER_AUCTION, logined_username, offSet, new ApiCallTools.onOrderLoad() {
+                apiCall.getUserOrders(mContext, CONST.USER_AUCTION, logined_user_id, offSet, new ApiCallTools.onOrderLoad() {
                     @Override
-                    public void onOrdersLoad(ArrayList<AuctionData> items, boolean message) {
-                        if (message) {
+                    public void onOrdersLoad(ArrayList<AuctionData> items, boolean is_end) {
+                        if (is_end) {
                             recyclerView.setNoMore(true);
                             item_adapter.notifyDataSetChanged();
 
@@ -159,10 +159,10 @@ public class UserAuctionsActivity extends AppCompatActivity{
     }
 
     private void getData() {
-        apiCall.getUserOrders(mContext, CONST.USER_AUCTION, logined_username, offSet, new ApiCallTools.onOrderLoad() {
+        apiCall.getUserOrders(mContext, CONST.USER_AUCTION, logined_user_id, offSet, new ApiCallTools.onOrderLoad() {
             @Override
-            public void onOrdersLoad(ArrayList<AuctionData> items, boolean message) {
-                Log.d("APP_LOG", "id: " + logined_username);
+            public void onOrdersLoad(ArrayList<AuctionData> items, boolean is_end) {
+                Log.d("APP_LOG", "id: " + logined_user_id);
                 if(items.size() >0){
                     error_view.showContent();
                     listData.addAll(items);
