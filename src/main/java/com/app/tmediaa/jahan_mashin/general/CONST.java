@@ -36,7 +36,7 @@ public class CONST {
 
     public static void showLoginRegisterAlert(final Context context) {
 
-        SharedPreferences pref = context.getSharedPreferences(PREF, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
 

@@ -69,7 +69,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void forceRTLIfSupported() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -93,10 +93,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void doLogin() {
         if (username_input.getText().toString().equals("")) {
             Toasty.error(getBaseContext(), getResources().getString(R.string.register_username_empty_error),
-                    3000).show();
+                    CONST.TOTAL_TOAST_TIME).show();
         } else if (password_input.getText().toString().equals("")) {
             Toasty.error(getBaseContext(), getResources().getString(R.string.register_password_empty_error),
-                    3000).show();
+                    CONST.TOTAL_TOAST_TIME).show();
         } else {
             continueForm();
         }
@@ -119,17 +119,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         progressDialog.dismiss();
                         try {
                             if (response.getString("probid_users").equals("LOGIN_SUCCESSFULL")) {
-                                SharedPreferences.Editor editor = getSharedPreferences(CONST.PREF, 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences(CONST.PREF, Context.MODE_PRIVATE).edit();
                                 editor.putString("isLogin", "yes");
                                 editor.putString("user_id", response.getString("user_id"));
                                 editor.putString("logined_username", username);
                                 editor.commit();
                                 Toasty.success(getBaseContext(), getResources().getString(R.string.login_ok),
-                                        3000).show();
+                                        CONST.TOTAL_TOAST_TIME).show();
                                 finish();
                             } else {
                                 Toasty.error(getBaseContext(), getResources().getString(R.string.login_invalid_error),
-                                        3000).show();
+                                        CONST.TOTAL_TOAST_TIME).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -141,7 +141,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     public void onErrorResponse(VolleyError response) {
                         progressDialog.dismiss();
                         Toasty.error(getBaseContext(), getResources().getString(R.string.error_unknown),
-                                3000).show();
+                                CONST.TOTAL_TOAST_TIME).show();
                     }
                 });
 

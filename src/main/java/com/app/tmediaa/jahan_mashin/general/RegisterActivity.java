@@ -84,7 +84,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void forceRTLIfSupported() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -108,22 +108,22 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private void doRegister() {
         if (fname_input.getText().toString().equals("")) {
             Toasty.error(getBaseContext(), getResources().getString(R.string.register_fname_empty_error),
-                    3000).show();
+                    CONST.TOTAL_TOAST_TIME).show();
         } else if (lname_input.getText().toString().equals("")) {
             Toasty.error(getBaseContext(), getResources().getString(R.string.register_lname_empty_error),
-                    3000).show();
+                    CONST.TOTAL_TOAST_TIME).show();
         } else if (city_input.getText().toString().equals("")) {
             Toasty.error(getBaseContext(), getResources().getString(R.string.register_city_empty_error),
-                    3000).show();
+                    CONST.TOTAL_TOAST_TIME).show();
         } else if (tel_input.getText().toString().equals("")) {
             Toasty.error(getBaseContext(), getResources().getString(R.string.register_tel_empty_error),
-                    3000).show();
+                    CONST.TOTAL_TOAST_TIME).show();
         } else if (username_input.getText().toString().equals("")) {
             Toasty.error(getBaseContext(), getResources().getString(R.string.register_username_empty_error),
-                    3000).show();
+                    CONST.TOTAL_TOAST_TIME).show();
         } else if (password_input.getText().toString().equals("")) {
             Toasty.error(getBaseContext(), getResources().getString(R.string.register_password_empty_error),
-                    3000).show();
+                    CONST.TOTAL_TOAST_TIME).show();
         } else {
             progressDialog.show();
             continueForm();
@@ -156,22 +156,22 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         try {
                             if (response.getString("probid_users_register").equals("INVALID_PHONE_NUMBER")) {
                                 Toasty.error(getBaseContext(), getResources().getString(R.string.register_tel_short_error),
-                                        3000).show();
+                                        CONST.TOTAL_TOAST_TIME).show();
                             } else if (response.getString("probid_users_register").equals("THIS_USERNAME_IS_CREATED")) {
                                 Toasty.error(getBaseContext(), getResources().getString(R.string.register_username_created_error),
-                                        3000).show();
+                                        CONST.TOTAL_TOAST_TIME).show();
                             } else if (response.getString("probid_users_register").equals("THIS_EMAIL_IS_IN_DATABASE")) {
                                 Toasty.error(getBaseContext(), getResources().getString(R.string.register_email_created_error),
-                                        3000).show();
+                                        CONST.TOTAL_TOAST_TIME).show();
                             } else if (response.getString("probid_users_register").equals("PASSWORD_TOOSHORT_OR_TOOLONG")) {
                                 Toasty.error(getBaseContext(), getResources().getString(R.string.register_password_short_error),
-                                        3000).show();
+                                        CONST.TOTAL_TOAST_TIME).show();
                             } else if (response.getString("probid_users_register").equals("USERNAME_TOOSHORT_OR_TOOLONG")) {
                                 Toasty.error(getBaseContext(), getResources().getString(R.string.register_username_short_error),
-                                        3000).show();
+                                        CONST.TOTAL_TOAST_TIME).show();
                             } else if (response.getString("probid_users_register").equals("REGISTERED_SUCCESSFULL")) {
                                 Toasty.success(getBaseContext(), getResources().getString(R.string.register_ok),
-                                        3000).show();
+                                        CONST.TOTAL_TOAST_TIME).show();
                                 progressDialog.dismiss();
                                 finish();
                             }

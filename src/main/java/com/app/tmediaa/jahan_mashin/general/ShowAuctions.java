@@ -70,7 +70,7 @@ public class ShowAuctions extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         mContext = this;
-        settings = this.getSharedPreferences("user_islogin", Context.MODE_PRIVATE);
+        settings = this.getSharedPreferences(CONST.PREF, Context.MODE_PRIVATE);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setHomeAsUpIndicator(this.getResources().getDrawable(R.drawable.home_back_icon));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -192,7 +192,7 @@ public class ShowAuctions extends AppCompatActivity {
         forceRTLIfSupported();
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void forceRTLIfSupported() {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);

@@ -85,7 +85,7 @@ public class main_screen extends AppCompatActivity {
         mViewPager = (ViewPager) findViewById(R.id.viewPager);
         mTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this,R.color.white));
 
-        settings = getSharedPreferences("user_islogin",0);
+        settings = getSharedPreferences(CONST.PREF, Context.MODE_PRIVATE);
         editor = settings.edit();
 
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -109,7 +109,7 @@ public class SingleAuction extends AppCompatActivity {
         });
         extras = getIntent().getExtras();
         fillFiled(extras);
-        settings = getSharedPreferences("user_islogin",0);
+        settings = getSharedPreferences(CONST.PREF, Context.MODE_PRIVATE);
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath(this.getString(R.string.fontpath))
                 .setFontAttrId(R.attr.fontPath)
@@ -251,7 +251,7 @@ public class SingleAuction extends AppCompatActivity {
             SimpleDateFormat dateAsText = new SimpleDateFormat("MMMM d, yyyy", Locale.ENGLISH);
             String miladi_str_start = dateAsText.format(new Date((long)extras.getInt("START_TIME")*1000));
             String miladi_str_end = dateAsText.format(new Date((long)extras.getInt("END_TIME")*1000));
-            settings = getSharedPreferences("user_islogin",0);
+            settings = getSharedPreferences(CONST.PREF, Context.MODE_PRIVATE);
             empty_img = (ImageView)findViewById(R.id.empty_img);
 
 

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.app.tmediaa.jahan_mashin.R;
+import com.app.tmediaa.jahan_mashin.general.CONST;
 
 import es.dmoral.toasty.Toasty;
 
@@ -42,7 +43,7 @@ public class SearchCityDialog extends AppCompatActivity {
                     setResult(RESULT_OK,output);
                     finish();
                 }else {
-                    Toasty.error(getBaseContext(),getResources().getString(R.string.search_city_empty_error),3000).show();
+                    Toasty.error(getBaseContext(),getResources().getString(R.string.search_city_empty_error),CONST.TOTAL_TOAST_TIME).show();
                 }
             }
         });

@@ -22,6 +22,7 @@ import android.widget.EditText;
 
 import com.app.tmediaa.jahan_mashin.R;
 import com.app.tmediaa.jahan_mashin.general.ApiCallTools;
+import com.app.tmediaa.jahan_mashin.general.CONST;
 import com.app.tmediaa.jahan_mashin.tab_1.AllItemAdapter;
 import com.app.tmediaa.jahan_mashin.tab_1.AuctionData;
 import com.app.tmediaa.jahan_mashin.tab_1.SingleAuction;
@@ -169,7 +170,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Si
                     searchByTitle(title_search.getText().toString());
                     pdLoading.show();
                 } else {
-                    Toasty.error(mContext, getResources().getString(R.string.search_title_empty_error), 3000).show();
+                    Toasty.error(mContext, getResources().getString(R.string.search_title_empty_error), CONST.TOTAL_TOAST_TIME).show();
                 }
                 break;
             case R.id.code_search_btn:
@@ -189,7 +190,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Si
                             searchByCode(value);
                         }
                         else{
-                            Toasty.error(mContext, "لطفا کد آگهی را وارد کنید", 3000).show();
+                            Toasty.error(mContext, "لطفا کد آگهی را وارد کنید", CONST.TOTAL_TOAST_TIME).show();
 
                         }
                     }

@@ -122,7 +122,7 @@ public class EditAuctionActivity extends AppCompatActivity implements AdapterVie
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);//for back button
             getSupportActionBar().setDisplayShowHomeEnabled(true);//for back button
         }
-        settings = getSharedPreferences("user_islogin", MODE_PRIVATE);
+        settings = getSharedPreferences(CONST.PREF, MODE_PRIVATE);
 
         progress_con = (LinearLayout) findViewById(R.id.progressCon);
 
@@ -190,7 +190,7 @@ public class EditAuctionActivity extends AppCompatActivity implements AdapterVie
                 if (pathList.size() <= 2){
                     openMedia();
                 }else {
-                    Toasty.error(EditAuctionActivity.this, "حداکثر 3 تصویر میتوان برای یک آگهی انتخاب کرد", 3000,false).show();
+                    Toasty.error(EditAuctionActivity.this, "حداکثر 3 تصویر میتوان برای یک آگهی انتخاب کرد", CONST.TOTAL_TOAST_TIME,false).show();
                 }
 
             }
@@ -338,7 +338,7 @@ public class EditAuctionActivity extends AppCompatActivity implements AdapterVie
             cat_id = extras.getString("CATEGORY_ID");
             int dur = Integer.parseInt(extras.getString("DURATION"));
 
-            Log.d("APP_LOG", "dur: " + dur);
+            Log.d(CONST.APP_LOG, "dur: " + dur);
             //spinner change position
             if (dur < 2 && dur > 0) {
                 spinner.setSelection(0, true);
@@ -401,7 +401,7 @@ public class EditAuctionActivity extends AppCompatActivity implements AdapterVie
                                 }).
                                 into(imageItem);
                         imageItem.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             imageItem.setBackgroundDrawable(border);
                         } else {
                             imageItem.setBackground(border);
@@ -453,16 +453,16 @@ public class EditAuctionActivity extends AppCompatActivity implements AdapterVie
     private void getData() {
 
         if (auction_title.getText().toString().matches("")) {
-            Toasty.error(getBaseContext(), "لطفا عنوان حراجی را وارد نمایید.", 3000).show();
+            Toasty.error(getBaseContext(), "لطفا عنوان حراجی را وارد نمایید.", CONST.TOTAL_TOAST_TIME).show();
 
         } else if (auction_price.getText().toString().matches("")) {
-            Toasty.error(getBaseContext(), "لطفا قیمت پیشنهادی خود را وارد نمایید.", 3000).show();
+            Toasty.error(getBaseContext(), "لطفا قیمت پیشنهادی خود را وارد نمایید.", CONST.TOTAL_TOAST_TIME).show();
         } else if (auction_tel.getText().toString().matches("") || auction_tel.getText().length() < 11) {
-            Toasty.error(getBaseContext(), "لطفا شماره تماس خود را بصورت صحیح وارد کنید", 3000).show();
+            Toasty.error(getBaseContext(), "لطفا شماره تماس خود را بصورت صحیح وارد کنید", CONST.TOTAL_TOAST_TIME).show();
         }else if (auction_ownner.getText().toString().matches("") || auction_ownner.getText().length() < 11) {
-            Toasty.error(getBaseContext(), "لطفا اطلاعات شخصی اگهی دهنده را وارد نمایید.", 3000).show();
+            Toasty.error(getBaseContext(), "لطفا اطلاعات شخصی اگهی دهنده را وارد نمایید.", CONST.TOTAL_TOAST_TIME).show();
         } else if (auction_desc.getText().toString().matches("")) {
-            Toasty.error(getBaseContext(), "لطفا توضیحات حراجی را وارد نمایید.", 3000).show();
+            Toasty.error(getBaseContext(), "لطفا توضیحات حراجی را وارد نمایید.", CONST.TOTAL_TOAST_TIME).show();
         } else {
 
             Thread thread = new Thread(new Runnable() {
@@ -525,7 +525,7 @@ public class EditAuctionActivity extends AppCompatActivity implements AdapterVie
                                         @Override
                                         public void run() {
 
-                                            Toasty.success(getBaseContext(), "تفییرات با موفقیت ذخیره شد.", 3000).show();
+                                            Toasty.success(getBaseContext(), "تفییرات با موفقیت ذخیره شد.", CONST.TOTAL_TOAST_TIME).show();
 
                                             AppEvents.FragmentActivityMessage edit_ok = new AppEvents.FragmentActivityMessage("ok");
                                             GlobalBus.getBus().post(edit_ok);

@@ -93,7 +93,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, S
         profile_btn.setOnClickListener(this);
 
         itemcalled=0;
-        settings = mContext.getSharedPreferences("user_islogin", 0);
+        settings = mContext.getSharedPreferences(CONST.PREF, Context.MODE_PRIVATE);
         editor = settings.edit();
         forceRTLIfSupported();
         logout_sep.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, S
             public void onClick(View v) {
                 logout_sep.setVisibility(View.GONE);
                 exit_btn.setVisibility(View.GONE);
-                mContext.getSharedPreferences("user_islogin", 0).edit().clear().apply();
+                mContext.getSharedPreferences(CONST.PREF, Context.MODE_PRIVATE).edit().clear().apply();
                 CONST.showLoginRegisterAlert(getContext());
             }
         });
@@ -160,9 +160,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, S
     
     public void onVisible()
     {
-        settings = mContext.getSharedPreferences("user_islogin", 0);
+        settings = mContext.getSharedPreferences(CONST.PREF, Context.MODE_PRIVATE);
         editor = settings.edit();
-        Log.d("APP_LOG", settings.getAll()+"");
+        Log.d(CONST.APP_LOG, settings.getAll()+"");
         if (settings != null && settings.getAll().size() > 0) {
             if (!settings.getString("isLogin", "").equals("") && settings.getString("isLogin", "").equals("yes"))
             {//logged in
@@ -214,7 +214,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, S
                 openDialogWithFill();
             }
             else {
-                SharedPreferences settings = getContext().getSharedPreferences("user_islogin", 0);
+                SharedPreferences settings = getContext().getSharedPreferences(CONST.PREF, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putBoolean("showalert", false);
                 editor.commit();
@@ -223,7 +223,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, S
             }
         }
         else {
-            SharedPreferences settings = getContext().getSharedPreferences("user_islogin", 0);
+            SharedPreferences settings = getContext().getSharedPreferences(CONST.PREF, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("showalert", false);
             editor.commit();
@@ -262,7 +262,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, S
                                     .show(getActivity(), PROFILE_DIALOG);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toasty.error(getContext(), getString(R.string.error_unknown), 3000).show();
+                            Toasty.error(getContext(), getString(R.string.error_unknown), CONST.TOTAL_TOAST_TIME).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -271,7 +271,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, S
             public void onErrorResponse(VolleyError response) {
                 if (getActivity() == null) return;
                 progressDialog.dismiss();
-                Toasty.error(getContext(), getString(R.string.error_unknown), 3000).show();
+                Toasty.error(getContext(), getString(R.string.error_unknown), CONST.TOTAL_TOAST_TIME).show();
             }
         });
 
@@ -287,7 +287,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, S
                 Intent i_my_auction = new Intent(mContext, UserAuctionsActivity.class);
                 startActivity(i_my_auction);
             } else {
-                SharedPreferences settings = getContext().getSharedPreferences("user_islogin", 0);
+                SharedPreferences settings = getContext().getSharedPreferences(CONST.PREF, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putBoolean("showalert", false);
                 editor.commit();
@@ -296,7 +296,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, S
                 exit_btn.setVisibility(View.GONE);
             }
         } else {
-            SharedPreferences settings = getContext().getSharedPreferences("user_islogin", 0);
+            SharedPreferences settings = getContext().getSharedPreferences(CONST.PREF, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("showalert", false);
             editor.commit();

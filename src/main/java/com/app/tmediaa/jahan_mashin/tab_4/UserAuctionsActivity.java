@@ -72,7 +72,7 @@ public class UserAuctionsActivity extends AppCompatActivity{
         }
         error_view = (EmptyView) findViewById(R.id.error_view);
         messageText = (TextView) findViewById(R.id.message_txt);
-        settings = getSharedPreferences("user_islogin", MODE_PRIVATE);
+        settings = getSharedPreferences(CONST.PREF, MODE_PRIVATE);
         logined_user_id = settings.getString("user_id","");
         listData = new ArrayList<>();
         recyclerView = (XRecyclerView) findViewById(R.id.orders_recyclerview);
@@ -162,7 +162,7 @@ public class UserAuctionsActivity extends AppCompatActivity{
         apiCall.getUserOrders(mContext, CONST.USER_AUCTION, logined_user_id, offSet, new ApiCallTools.onOrderLoad() {
             @Override
             public void onOrdersLoad(ArrayList<AuctionData> items, boolean is_end) {
-                Log.d("APP_LOG", "id: " + logined_user_id);
+                Log.d(CONST.APP_LOG, "id: " + logined_user_id);
                 if(items.size() >0){
                     error_view.showContent();
                     listData.addAll(items);
@@ -214,7 +214,7 @@ public class UserAuctionsActivity extends AppCompatActivity{
     }
     @Subscribe
     public void getMessage(AppEvents.FragmentActivityMessage fragmentActivityMessage){
-        Log.d("APP_LOG", "edit ok");
+        Log.d(CONST.APP_LOG, "edit ok");
     }
 
 }

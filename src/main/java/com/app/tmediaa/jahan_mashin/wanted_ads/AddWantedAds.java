@@ -81,7 +81,7 @@ public class AddWantedAds extends AppCompatActivity {
     private void sendData() {
         if (wanted_title.getText().toString().equals("") || wanted_desc.getText().toString().equals("")
                 || wanted_phone.getText().toString().equals("")) {
-            Toasty.error(getBaseContext(), getResources().getString(R.string.wanted_ads_empty_error), 3000).show();
+            Toasty.error(getBaseContext(), getResources().getString(R.string.wanted_ads_empty_error), CONST.TOTAL_TOAST_TIME).show();
             return;
         }
         progressDialog.show();
@@ -90,7 +90,7 @@ public class AddWantedAds extends AppCompatActivity {
         params.put("name", wanted_title.getText().toString());
         params.put("description", wanted_desc.getText().toString());
         params.put("phone", wanted_phone.getText().toString());
-        params.put("user_id", getSharedPreferences(CONST.PREF, 0).getString("user_id", ""));
+        params.put("user_id", getSharedPreferences(CONST.PREF, Context.MODE_PRIVATE).getString("user_id", ""));
 
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, CONST.WANTED_ADS_WEBSERVICE, params,
                 new Response.Listener<JSONObject>() {
@@ -99,10 +99,10 @@ public class AddWantedAds extends AppCompatActivity {
                         progressDialog.dismiss();
                         try {
                             if (response.getString("probid_wanted_ads").equals("INSERTED_SUCCESSFULL")) {
-                                Toasty.success(getBaseContext(), getResources().getString(R.string.wanted_ads_ok), 3000).show();
+                                Toasty.success(getBaseContext(), getResources().getString(R.string.wanted_ads_ok), CONST.TOTAL_TOAST_TIME).show();
                                 finish();
                             } else {
-                                Toasty.error(getBaseContext(), getResources().getString(R.string.error_unknown), 3000).show();
+                                Toasty.error(getBaseContext(), getResources().getString(R.string.error_unknown), CONST.TOTAL_TOAST_TIME).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -112,7 +112,7 @@ public class AddWantedAds extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError response) {
                 progressDialog.dismiss();
-                Toasty.error(getBaseContext(), getResources().getString(R.string.error_unknown), 3000).show();
+                Toasty.error(getBaseContext(), getResources().getString(R.string.error_unknown), CONST.TOTAL_TOAST_TIME).show();
             }
         });
         VolleyApplication.getInstance().addToRequestQueue(jsObjRequest);

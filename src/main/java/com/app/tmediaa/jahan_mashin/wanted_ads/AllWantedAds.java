@@ -93,7 +93,7 @@ public class AllWantedAds extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError response) {
                 error_view.showEmpty(getString(R.string.error_unknown));
-                Toasty.error(getBaseContext(), getResources().getString(R.string.error_unknown), 3000).show();
+                Toasty.error(getBaseContext(), getResources().getString(R.string.error_unknown), CONST.TOTAL_TOAST_TIME).show();
             }
         });
         VolleyApplication.getInstance().addToRequestQueue(jsObjRequest);
