@@ -26,9 +26,7 @@ import com.koushikdutta.async.http.NameValuePair;
 import com.santalu.emptyview.EmptyView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -206,10 +204,6 @@ public class ShowAuctions extends AppCompatActivity {
 
 
     private void getData(String target, String data) {
-
-        Map<String, String> search_params = new HashMap<>();
-        search_params.put("user_id", data);
-
 
         apiCall.getOrdersByCat(mContext, CONST.AUCTIONS_WEBSERVICE, offset, data, new ApiCallTools.onOrderLoad() {
             @Override

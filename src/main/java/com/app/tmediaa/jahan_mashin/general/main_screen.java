@@ -79,8 +79,6 @@ public class main_screen extends AppCompatActivity {
         mToolbar.setPadding(0, 10, 0, 0);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        getResources().getDisplayMetrics();
-
         mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
         mViewPager = (ViewPager) findViewById(R.id.viewPager);
         mTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this,R.color.white));

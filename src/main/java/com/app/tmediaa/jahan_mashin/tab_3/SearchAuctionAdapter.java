@@ -107,7 +107,6 @@ public class SearchAuctionAdapter extends RecyclerView.Adapter<RecyclerView.View
      * leaves the view unchanged.
      */
     private void getFirstImage(String paths, ImageView mImageView) {
-        ArrayList<String> imglist = new ArrayList<>();
         Object json;
         try {
             json = new JSONTokener(paths).nextValue();

@@ -310,7 +310,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, S
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         if ((requestCode == 1) && (resultCode == Activity.RESULT_OK)) {
             popupWindow.dismiss();//close popUp automatically
             getProfileInfo();

@@ -34,7 +34,6 @@ public class UserAuctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public UserAuctionAdapter(Context mContext, CustomItemClickListener listener) {
         this.context = mContext;
         inflater = LayoutInflater.from(mContext);
-        this.data = data;
         this.listener = listener;
     }
 
@@ -49,7 +48,6 @@ public class UserAuctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void appendData(List<UserAuctionData> new_data) {
-        data.size();
         data.addAll(new_data);
     }
 
@@ -92,7 +90,6 @@ public class UserAuctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     private void getFirstImage(String paths, ImageView mImageView) {
-        ArrayList<String> items = new ArrayList<>();
         Glide.clear(mImageView);
         mImageView.setImageResource(R.drawable.placholder);
         try {
