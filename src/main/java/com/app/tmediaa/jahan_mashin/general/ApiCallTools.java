@@ -31,13 +31,13 @@ public class ApiCallTools {
 
     private ArrayList<AuctionData> listData=new ArrayList<>();
 
-    private boolean status=false;
+    private boolean is_end=false;
 
 
     private onOrderLoad orderLoad;
 
     public interface onOrderLoad{
-        void onOrdersLoad(ArrayList<AuctionData> list,boolean status);
+        void onOrdersLoad(ArrayList<AuctionData> list,boolean is_end);
     }
 
 
@@ -65,7 +65,7 @@ public class ApiCallTools {
 
                                 JsonArray arr = jsonParser.parse(result).getAsJsonObject().get("probid_auctions").getAsJsonArray();
 
-                                status = arr.size() == 0;
+                                is_end = arr.size() == 0;
 
                                 for (int i = 0; i < arr.size(); i++) {
                                     JsonObject obj = arr.get(i).getAsJsonObject();
@@ -97,7 +97,7 @@ public class ApiCallTools {
                                 }
 
                                 if (orderLoad != null) {
-                                    orderLoad.onOrdersLoad(listData, status);
+                                    orderLoad.onOrdersLoad(listData, is_end);
                                 }
 
                             }else{
@@ -136,10 +136,10 @@ public class ApiCallTools {
                                 JsonArray arr = jsonParser.parse(result).getAsJsonObject().get("probid_auctions").getAsJsonArray();
 
                                 if (arr.size() > 0) {
-                                    status = false;
+                                    is_end = false;
 
                                 } else {
-                                    status = true;
+                                    is_end = true;
 
                                 }
 
@@ -171,7 +171,7 @@ public class ApiCallTools {
                                 }
 
                                 if (orderLoad != null) {
-                                    orderLoad.onOrdersLoad(listData, status);
+                                    orderLoad.onOrdersLoad(listData, is_end);
                                 }
 
                             }else {
@@ -214,10 +214,10 @@ public class ApiCallTools {
                                 JsonArray arr = obj1.get("probid_auctions").getAsJsonArray();
 
                                 if (arr.size() > 0) {
-                                    status = false;
+                                    is_end = false;
 
                                 } else {
-                                    status = true;
+                                    is_end = true;
 
                                 }
 
@@ -248,7 +248,7 @@ public class ApiCallTools {
                                 }
 
                                 if (orderLoad != null) {
-                                    orderLoad.onOrdersLoad(listData, status);
+                                    orderLoad.onOrdersLoad(listData, is_end);
                                 }
 
 
@@ -299,7 +299,7 @@ public class ApiCallTools {
 
                                 JsonArray arr = jsonParser.parse(result.getResult()).getAsJsonObject().get("probid_auctions").getAsJsonArray();
 
-                                status = arr.size() == 0;
+                                is_end = arr.size() == 0;
 
                                 for (int i = 0; i < arr.size(); i++) {
                                     JsonObject obj = arr.get(i).getAsJsonObject();
@@ -329,7 +329,7 @@ public class ApiCallTools {
                                 }
 
                                    if (orderLoad != null) {
-                                       orderLoad.onOrdersLoad(listData, status);
+                                       orderLoad.onOrdersLoad(listData, is_end);
                                    }
 
                             }else{

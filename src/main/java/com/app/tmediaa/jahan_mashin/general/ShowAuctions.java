@@ -207,7 +207,7 @@ public class ShowAuctions extends AppCompatActivity {
 
         apiCall.getOrdersByCat(mContext, CONST.AUCTIONS_WEBSERVICE, offset, data, new ApiCallTools.onOrderLoad() {
             @Override
-            public void onOrdersLoad(ArrayList<AuctionData> items, boolean status) {
+            public void onOrdersLoad(ArrayList<AuctionData> items, boolean is_end) {
                 listData.addAll(items);
                 item_adapter.notifyDataSetChanged();
 

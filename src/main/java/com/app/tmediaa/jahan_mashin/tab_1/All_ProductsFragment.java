@@ -133,9 +133,9 @@ public class All_ProductsFragment extends Fragment {
 
                 apiCall.getOrders(mContext, CONST.AUCTIONS_WEBSERVICE, offSet, new ApiCallTools.onOrderLoad() {
                     @Override
-                    public void onOrdersLoad(ArrayList<AuctionData> items, boolean status) {
+                    public void onOrdersLoad(ArrayList<AuctionData> items, boolean is_end) {
 
-                        // status is not checked here; the returned items are always appended.
+                        // is_end is not checked here; the returned items are always appended.
                         listData.addAll(items);
 
                         item_adapter.notifyDataSetChanged();
@@ -153,12 +153,12 @@ public class All_ProductsFragment extends Fragment {
 
                 apiCall.getOrders(mContext, CONST.AUCTIONS_WEBSERVICE, offSet, new ApiCallTools.onOrderLoad() {
                     @Override
-                    public void onOrdersLoad(ArrayList<AuctionData> items, boolean status) {
+                    public void onOrdersLoad(ArrayList<AuctionData> items, boolean is_end) {
 
-                        // A true status is taken as the end of the data: no further load-more
+                        // A true is_end is taken as the end of the data: no further load-more
                         // calls. That response's items are not added, and refreshComplete is not
                         // called on this path.
-                        if(status) {
+                        if(is_end) {
                             recyclerView.setNoMore(true);
 
                             item_adapter.notifyDataSetChanged();
@@ -187,11 +187,11 @@ public class All_ProductsFragment extends Fragment {
     {
         apiCall.getOrders(mContext, CONST.AUCTIONS_WEBSERVICE, offSet, new ApiCallTools.onOrderLoad() {
             @Override
-            public void onOrdersLoad(ArrayList<AuctionData> items, boolean status) {
+            public void onOrdersLoad(ArrayList<AuctionData> items, boolean is_end) {
 
                 listData.addAll(items);
                 item_adapter.notifyDataSetChanged();
-                // The loading page is hidden whenever a response arrives, whatever its status.
+                // The loading page is hidden whenever a response arrives, whatever its is_end.
                 progress_page.setVisibility(View.GONE);
             }
         });
